@@ -54,10 +54,8 @@ public class GameActivity extends AndroidApplication {
         fill.setApp(this);
 
 		final AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
 		cfg.useAccelerometer = false;
 		cfg.useCompass = false;
-		cfg.hideStatusBar = true;
         // The high-quality setting, on by default, asks for 2 multisample buffers; 0 turns
         // multisampling off.
         cfg.numSamples=preferences.getBoolean("prefGraphicsHQ",true)?2:0;

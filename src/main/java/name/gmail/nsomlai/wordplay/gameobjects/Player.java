@@ -13,7 +13,7 @@ public class Player implements Serializable{
     int index;
     boolean isComputer;
     boolean isEasy;
-    String name;
+    String name_2;
     int score;
     int lastScore;
     String lastWord;
@@ -25,7 +25,7 @@ public class Player implements Serializable{
         this.index = index;
         this.isComputer = computer;
         this.isEasy = easy;
-        this.name = name;
+        this.name_2 = name;
         this.score = 0;
         // Stays -1 until setLastWord is first called.
         this.lastScore = -1;

@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -196,6 +197,8 @@ public class Tile implements Serializable{
 		boolean slow = animate && gameEngine.prefs.getBoolean("prefAnimation", true);
 		NodeAnimation na = new NodeAnimation();
 		na.node = modelInstanceTiles.nodes.get(nodeIndex);
+		na.translation = new Array<NodeKeyframe<Vector3>>();
+		na.rotation = new Array<NodeKeyframe<Quaternion>>();
 		
 		// Staggers the slow timing. With randomElement 0.4, keyframes fall at 0, 0.25 (lifted by
 		// 1), 1.9 (above target) and 2.4 (landed).
@@ -203,34 +206,23 @@ public class Tile implements Serializable{
 		//start src trans
 		Vector3 srcTrans = modelInstanceTiles.nodes.get(nodeIndex).translation.cpy();
 		{
-			NodeKeyframe nkf = new NodeKeyframe();
-			nkf.keytime = 0.0f;
-			nkf.translation.set(srcTrans);
-			nkf.rotation.set(modelInstanceTiles.nodes.get(nodeIndex).rotation.cpy());
-			na.keyframes.add(nkf);
+			na.translation.add(new NodeKeyframe<Vector3>(0.0f, srcTrans.cpy()));
+			na.rotation.add(new NodeKeyframe<Quaternion>(0.0f, modelInstanceTiles.nodes.get(nodeIndex).rotation.cpy()));
 		}
 		//linear lift up
 		if(slow){
-			NodeKeyframe nkf = new NodeKeyframe();
-			nkf.keytime = 0.25f;
-			nkf.translation.set(new Vector3(srcTrans.x, srcTrans.y + 1.0f, srcTrans.z));
-			nkf.rotation.set(rot.cpy());
-			na.keyframes.add(nkf);
+			na.translation.add(new NodeKeyframe<Vector3>(0.25f, new Vector3(srcTrans.x, srcTrans.y + 1.0f, srcTrans.z)));
+			na.rotation.add(new NodeKeyframe<Quaternion>(0.25f, rot.cpy()));
 			//linear slow move to dest with random element part of total time
-			NodeKeyframe nkf1 = new NodeKeyframe();
-			nkf1.keytime = 1.5f + randomElement;
-			nkf1.translation.set(new Vector3(pos.x, pos.y + 1.0f, pos.z));
-			nkf1.rotation.set(rot.cpy());
-			na.keyframes.add(nkf1);
+			na.translation.add(new NodeKeyframe<Vector3>(1.5f + randomElement, new Vector3(pos.x, pos.y + 1.0f, pos.z)));
+			na.rotation.add(new NodeKeyframe<Quaternion>(1.5f + randomElement, rot.cpy()));
 		}
 
 		//last : dest trans
 		{
-			NodeKeyframe nkf = new NodeKeyframe();
-			nkf.keytime = slow? 2.0f + randomElement : 0.01f;
-			nkf.translation.set(pos.cpy());
-			nkf.rotation.set(rot.cpy());
-			na.keyframes.add(nkf);
+			float keytime = slow? 2.0f + randomElement : 0.01f;
+			na.translation.add(new NodeKeyframe<Vector3>(keytime, pos.cpy()));
+			na.rotation.add(new NodeKeyframe<Quaternion>(keytime, rot.cpy()));
 		}
 
 		Animation animation = new Animation();

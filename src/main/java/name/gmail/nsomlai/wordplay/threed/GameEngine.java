@@ -25,6 +25,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.Environment;
@@ -340,7 +341,7 @@ public class GameEngine implements ApplicationListener {
             // The current player is green except in the end game, when every score is white.
             bitmapFont.setColor((gameController.getPlayPhase() != GameControl.PlayPhase.ENDGAME)
                     && gameController.isCurrentPlayer(i) ? Color.GREEN : Color.WHITE);
-            BitmapFont.TextBounds tb = bitmapFont.draw(spriteBatch, gameController.getScoreString(i, 
+            GlyphLayout tb = bitmapFont.draw(spriteBatch, gameController.getScoreString(i, 
                     prefs.getBoolean("prefShowLetters", true)), scoreX + 3, y);
             // Each score line steps down by 1.5 times its text height, and the FPS line below uses
             // the y left after the last score.
