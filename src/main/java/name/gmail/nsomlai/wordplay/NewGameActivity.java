@@ -75,7 +75,7 @@ public class NewGameActivity extends Activity {
 				String name=((EditText)findViewById(nameids[i])).getText().toString();
 				// Numbers run without gaps over active slots only: with slots 1 and 3 active, they
 				// get 0 and 1.
-				players.add(new Player(realplayernum++, name, iscomp, isHard));
+				players.add(new Player(realplayernum++, name, iscomp, !isHard));
 			}
 		}
 		return players;
