@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' AdMob banner view: only the members the app calls. It is a
-// plain, empty view; no ad is fetched or shown.
+// plain, empty view of a smart banner's size; no ad is fetched or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,15 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+    }
+
+    /**
+     * A smart banner spans the width it is given, at the height of a smart banner on this screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                adSize == null ? 0 : com.google.ads.AdSize.SMART_BANNER.getHeightInPixels(getContext()));
     }
 
     public void loadAd(AdRequest request) {

@@ -14,11 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector3;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,12 +49,20 @@ public class GameScreen {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("players", new ArrayList<Player>(Arrays.asList(players)))
                 .putExtra("dict", dict).putExtra("size", size);
-        return new GameScreen(Robolectric.buildActivity(GameActivity.class, intent).setup());
+        int toasts = toasts().size();
+        return new GameScreen(Robolectric.buildActivity(GameActivity.class, intent).setup(), toasts);
     }
 
-    private GameScreen(ActivityController<GameActivity> activity) {
+    private final int toastsBefore;
+
+    private GameScreen(ActivityController<GameActivity> activity, int toastsBefore) {
         this.activity = activity;
+        this.toastsBefore = toastsBefore;
         this.engine = (GameEngine) Gdx.app.getApplicationListener();
+    }
+
+    public Vector3 cameraPosition() {
+        return engine.cam.position;
     }
 
     public GameControl control() {
@@ -72,7 +83,7 @@ public class GameScreen {
 
     /** Waits until the first message of the game, or of the restored game, has shown. */
     public GameScreen started() {
-        waitFor("the first message", () -> toasts().size() > 1 || dialog() != null);
+        waitFor("the first message", () -> toasts().size() > toastsBefore + 1 || dialog() != null);
         return this;
     }
 
@@ -126,6 +137,20 @@ public class GameScreen {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
+    /** Two fingers, the first at (x, y) and the second mirrored about the screen's centre. */
+    public static MotionEvent pinch(int action, float x, float y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x : Gdx.graphics.getWidth() - x;
+            coords[i].y = i == 0 ? y : Gdx.graphics.getHeight() - y;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     public void tap(float x, float y) {
         touch(event(MotionEvent.ACTION_DOWN, x, y), event(MotionEvent.ACTION_UP, x, y));
     }
@@ -143,6 +168,25 @@ public class GameScreen {
 
     public void tapReady() {
         tap(Gdx.graphics.getWidth() - 3 - engine.readyButtonSize / 2, engine.spaceUnderAd + engine.readyButtonSize / 2);
+    }
+
+    /** Wraps the engine's sounds so that each play is also listed by name: click, chime or error. */
+    public List<String> recordSounds() {
+        List<String> played = Collections.synchronizedList(new ArrayList<String>());
+        engine.clickSound = record(engine.clickSound, "click", played);
+        engine.chimeSound = record(engine.chimeSound, "chime", played);
+        engine.errorSound = record(engine.errorSound, "error", played);
+        return played;
+    }
+
+    private static Sound record(Sound real, String name, List<String> played) {
+        return (Sound) Proxy.newProxyInstance(GameScreen.class.getClassLoader(), new Class<?>[]{Sound.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("play")) {
+                        played.add(name);
+                    }
+                    return method.invoke(real, args);
+                });
     }
 
     public void close() {

@@ -1,0 +1,293 @@
+package name.gmail.nsomlai.wordplay.gameobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.math.Vector3;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import name.gmail.nsomlai.wordplay.R;
+import name.gmail.nsomlai.wordplay.threed.GameScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    GameScreen s;
+
+    @After
+    public void close() {
+        if (s != null) {
+            s.close();
+        }
+    }
+
+    static Vector3 centre(Tile t) {
+        return t.boundingBox.getCenter(new Vector3());
+    }
+
+    Vector3 square(int col, int row) {
+        return s.control().board.boundingBox[col][row].getCenter(new Vector3());
+    }
+
+    GameScreen openTwoHumans() {
+        s = GameScreen.open("en", 7, new Player(0, "Ann", false, false), new Player(1, "Bob", false, false));
+        return s;
+    }
+
+    Tile bagTile() {
+        for (Tile t : s.control().tiles) {
+            if (t.location == Tile.Location.BAG && !t.swapping && t.boundingBox != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Hand tiles of the current player without extra points. */
+    List<Tile> plainHandTiles() {
+        List<Tile> plain = new ArrayList<Tile>();
+        for (Tile t : s.control().players[s.control().currentPlayer].tiles) {
+            if (t != null && t.extraPoints == 0) {
+                plain.add(t);
+            }
+        }
+        return plain;
+    }
+
+    /** Taps bag tiles until the current player's hand is full and the next phase message shows. */
+    void drawHand() {
+        GameControl c = s.control();
+        Player p = c.players[c.currentPlayer];
+        int toasts = GameScreen.toasts().size();
+        while (p.tileCount() < 7) {
+            waitForStillTiles();
+            int before = p.tileCount();
+            s.tapAt(centre(bagTile()));
+            s.waitFor("a drawn tile", () -> p.tileCount() > before && !p.tiles[p.tileCount() - 1].isMoving());
+        }
+        s.waitFor("the next phase", () -> GameScreen.toasts().size() > toasts);
+    }
+
+    void startAndDraw() {
+        s.started();
+        s.tapReady();
+        s.waitFor("the initial pick", () -> GameScreen.lastToast().endsWith(s.string(R.string.pick_letters)));
+        for (int i = 0; i < s.control().playerCount; i++) {
+            drawHand();
+        }
+    }
+
+    void waitForStillTiles() {
+        s.waitFor("the tiles to settle", () -> Tile.animationCount.get() == 0);
+    }
+
+    void lay(Tile t, int col, int row) {
+        waitForStillTiles();
+        s.tapAt(centre(t));
+        s.tapAt(square(col, row));
+        s.waitFor("the tile on the board", () -> t.location == Tile.Location.TABLENEW && !t.isMoving());
+    }
+
+    /** Ann lays two plain tiles across the centre and accepts them: 2 tiles on the ground, 2x2. */
+    String layAndAcceptFirstWord() {
+        List<Tile> plain = plainHandTiles();
+        lay(plain.get(0), 3, 3);
+        lay(plain.get(1), 4, 3);
+        s.tapReady();
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        waitForRefill();
+        return plain.get(0).letter + plain.get(1).letter;
+    }
+
+    void waitForRefill() {
+        s.waitFor("the refill", () -> s.control().getPlayPhase() == GameControl.PlayPhase.PICKAFTERPUT
+                && GameScreen.lastToast().endsWith(s.string(R.string.pick_letters)));
+    }
+
+    void passAndAnswer(int button) {
+        s.tapReady();
+        s.waitForDialog();
+        assertEquals(s.string(R.string.passDialogTitleHuman), org.robolectric.Shadows.shadowOf(GameScreen.dialog()).getTitle());
+        s.answer(button);
+    }
+
+    @Test
+    public void drawingTilesFillsEachHandThenTablePutStarts() {
+        openTwoHumans();
+        startAndDraw();
+        GameControl c = s.control();
+        assertEquals(GameControl.PlayPhase.TABLEPUT, c.getPlayPhase());
+        assertEquals(0, c.currentPlayer);
+        assertEquals(7, c.players[0].tileCount());
+        assertEquals(7, c.players[1].tileCount());
+        assertEquals(35, c.getBagCount());
+    }
+
+    @Test
+    public void layingAWordHighlightsTakesBackAsksAndScores() {
+        openTwoHumans();
+        startAndDraw();
+        GameControl c = s.control();
+        Tile t = plainHandTiles().get(0);
+        // select, then drag across the board: the square under the finger highlights
+        s.tapAt(centre(t));
+        Vector3 from = s.screen(square(0, 0)), to = s.screen(square(3, 3));
+        s.touch(GameScreen.event(MotionEvent.ACTION_DOWN, from.x, from.y), GameScreen.event(MotionEvent.ACTION_MOVE, to.x, to.y));
+        ColorAttribute diffuse = (ColorAttribute) c.board.nodes[3][3].parts.get(0).material.get(ColorAttribute.Diffuse);
+        assertEquals(new Color(1f, 1f, 0.15f, 1), diffuse.color);
+        s.touch(GameScreen.event(MotionEvent.ACTION_UP, to.x, to.y));
+        s.waitFor("the tile on the board", () -> t.location == Tile.Location.TABLENEW && !t.isMoving());
+        assertEquals(t, c.board.getTopmostTile(3, 3));
+        // take it back by selecting it and tapping the table
+        waitForStillTiles();
+        s.tapAt(centre(t));
+        s.tapAt(new Vector3(4.2f, -0.3f, 1f));
+        s.waitFor("the tile back in hand", () -> t.location == Tile.Location.PLAYER && !t.isMoving());
+        assertEquals(0, c.board.columnHeight(3, 3));
+
+        String word = layAndAcceptFirstWord();
+        Player ann = c.players[0];
+        assertEquals(4, ann.score);
+        assertEquals("Ann: 4 (" + word + ":4)", c.getScoreString(0, false));
+        assertEquals(Tile.Location.TABLEOLD, c.board.getTopmostTile(3, 3).location);
+        drawHand();
+        assertEquals(GameControl.PlayPhase.TABLEPUT, c.getPlayPhase());
+        assertEquals(1, c.currentPlayer);
+    }
+
+    @Test
+    public void passSwapsAndWhenEveryonePassedTheEndDialogEndsTheGame() {
+        openTwoHumans();
+        startAndDraw();
+        GameControl c = s.control();
+        Player ann = c.players[0], bob = c.players[1];
+        passAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("the swap", () -> GameScreen.lastToast().endsWith(s.string(R.string.swap_letters)));
+        Tile back = ann.tiles[0];
+        waitForStillTiles();
+        s.tapAt(centre(back));
+        s.waitFor("the tile in the bag", () -> back.location == Tile.Location.BAG && !back.isMoving());
+        s.tapReady();
+        waitForRefill();
+        assertFalse("a returned tile is not drawn again before the shuffle", c.isTilePickable(Arrays.asList(c.tiles).indexOf(back)));
+        drawHand();
+        assertFalse(back.swapping);
+        assertFalse(back.bagFaceUp);
+        assertEquals(1, c.currentPlayer);
+
+        // Bob passes too: the end dialog; No plays on (Bob may swap), then Ann passes and Yes ends it
+        passAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        s.waitForDialog();
+        assertEquals(s.string(R.string.endDialogTitle), org.robolectric.Shadows.shadowOf(GameScreen.dialog()).getTitle());
+        s.answer(DialogInterface.BUTTON_NEGATIVE);
+        s.waitFor("Bob's swap", () -> c.getPlayPhase() == GameControl.PlayPhase.SWAP);
+        s.tapReady();
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0 && c.getPlayPhase() == GameControl.PlayPhase.TABLEPUT);
+        passAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("the end", () -> c.getPlayPhase() == GameControl.PlayPhase.ENDGAME);
+        assertEquals(-70, ann.score);
+        assertEquals("Bob: -70 (" + s.string(R.string.deducted) + ":70)", c.getScoreString(1, false));
+    }
+
+    @Test
+    public void aReCreatedGameScreenRestoresTheSavedGameAndPlaysOn() {
+        openTwoHumans();
+        startAndDraw();
+        String word = layAndAcceptFirstWord();
+        s.close();
+        s = openTwoHumans().started();
+        GameControl c = s.control();
+        assertEquals(GameControl.PlayPhase.PICKAFTERPUT, c.getPlayPhase());
+        assertEquals(0, c.currentPlayer);
+        assertEquals(5, c.players[0].tileCount());
+        assertEquals(7, c.players[1].tileCount());
+        assertEquals("Ann: 4 (" + word + ":4)", c.getScoreString(0, false));
+        assertEquals(word.substring(0, 1), c.board.getTopmostTile(3, 3).letter);
+        drawHand();
+        assertEquals(1, c.currentPlayer);
+        assertEquals(GameControl.PlayPhase.TABLEPUT, c.getPlayPhase());
+    }
+
+    @Test
+    public void aSaveFromOtherClassesStartsANewGame() throws Exception {
+        GameControl old = new GameControl();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(old);
+        byte[] save = bytes.toByteArray();
+        byte[] name = GameControl.class.getName().getBytes("UTF-8");
+        for (int i = 0; i < save.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(save, i, i + name.length), name)) {
+                save[i + name.length + 7]++; // the class's serialVersionUID
+                break;
+            }
+        }
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("savegame", 0)) {
+            out.write(save);
+        }
+        openTwoHumans().started();
+        assertEquals(s.string(R.string.press_start), GameScreen.lastToast());
+        assertEquals(49, s.control().getBagCount());
+    }
+
+    @Test
+    public void dragRotatesPinchZoomsAndTripleTapResetsTheCamera() {
+        openTwoHumans().started();
+        Vector3 start = s.cameraPosition().cpy();
+        s.touch(GameScreen.event(MotionEvent.ACTION_DOWN, 100, 300), GameScreen.event(MotionEvent.ACTION_MOVE, 200, 300),
+                GameScreen.event(MotionEvent.ACTION_UP, 200, 300));
+        assertNotEquals(start, s.cameraPosition());
+        assertEquals(start.len(), s.cameraPosition().len(), 0.01f);
+        s.tap(160, 300);
+        s.tap(160, 300);
+        s.tap(160, 300);
+        assertTrue(start.epsilonEquals(s.cameraPosition(), 0.001f));
+        s.touch(GameScreen.pinch(MotionEvent.ACTION_DOWN, 140, 180), GameScreen.pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 180),
+                GameScreen.pinch(MotionEvent.ACTION_MOVE, 80, 240),
+                GameScreen.pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 240),
+                GameScreen.pinch(MotionEvent.ACTION_UP, 80, 240));
+        assertTrue("spreading two fingers zooms in", s.cameraPosition().len() < start.len() - 0.5f);
+    }
+
+    @Test
+    public void tilesClickMessagesChimeFaultsSoundAnErrorAndPrefAudioSilencesThem() {
+        openTwoHumans().started();
+        List<String> played = s.recordSounds();
+        s.tapReady();
+        s.waitFor("the initial pick", () -> GameScreen.lastToast().endsWith(s.string(R.string.pick_letters)));
+        assertEquals(Arrays.asList("chime"), played);
+        for (int i = 0; i < 2; i++) {
+            drawHand();
+        }
+        played.clear();
+        lay(plainHandTiles().get(0), 0, 0);
+        s.tapReady();
+        s.waitFor("the fault", () -> GameScreen.lastToast().equals(s.string(R.string.first_word_in_center)));
+        assertEquals(Arrays.asList("click", "error"), played);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefAudio", false).commit();
+        int toasts = GameScreen.toasts().size();
+        s.tapReady();
+        s.waitFor("the fault again", () -> GameScreen.toasts().size() > toasts);
+        assertEquals(2, played.size());
+    }
+}
