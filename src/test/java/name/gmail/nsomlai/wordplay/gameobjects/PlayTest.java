@@ -130,6 +130,42 @@ public class PlayTest {
         s.answer(button);
     }
 
+    /** Lays new tiles, one letter each, at the given squares of a board that already holds old. */
+    void assertFault(int message, boolean firstWord, String old, int... squares) {
+        Board b = new Board(7);
+        if (old != null) {
+            RulesTest.old(b, old, 2, 3);
+        }
+        for (int i = 0; i < squares.length; i += 2) {
+            b.addTile(RulesTest.tile("a", 0), squares[i], squares[i + 1]);
+        }
+        int toasts = GameScreen.toasts().size();
+        assertFalse(b.CheckWords(false, new WordInfo(), firstWord, s.control()));
+        s.waitFor("the fault", () -> GameScreen.toasts().size() > toasts);
+        assertEquals(s.string(message), GameScreen.lastToast());
+    }
+
+    @Test
+    public void checkWordsNamesEachFaultAndCollectsTheCrossingWords() {
+        openTwoHumans().started();
+        assertFault(R.string.one_row_or_column, true, null, 3, 3, 4, 4);
+        assertFault(R.string.continuous_word, true, null, 2, 3, 4, 3);
+        assertFault(R.string.first_word_in_center, true, null, 0, 0, 1, 0);
+        assertFault(R.string.letter_must_connect, false, "cat", 0, 0);
+        assertFault(R.string.no_letter_repeat, false, "cat", 3, 3);
+        assertFault(R.string.word_must_connect, false, "cat", 2, 5, 3, 5);
+
+        Board b = new Board(7);
+        RulesTest.old(b, "cat", 2, 3);
+        b.addTile(RulesTest.tile("s", 0), 5, 3);
+        b.addTile(RulesTest.tile("o", 0), 5, 4);
+        WordInfo w = new WordInfo();
+        assertTrue(b.CheckWords(false, w, false, s.control()));
+        assertEquals(Arrays.asList("cats", "so"), Arrays.asList(w.getWord(0), w.getWord(1)));
+        assertEquals("so", w.getMainWord());
+        assertEquals(2 * 4 + 2 * 2, w.getTotalScore());
+    }
+
     @Test
     public void drawingTilesFillsEachHandThenTablePutStarts() {
         openTwoHumans();
