@@ -1546,13 +1546,13 @@ public class GameControl implements Serializable {
 
 	void ComputerPick() {
 		Random random = new Random();
-		// Draws random indices until one is in the bag. The outer condition guarantees a bag tile
-		// exists, so the inner loop ends.
+		// Draws random indices until one is in the bag and not just swapped back, as for a human.
+		// A swap needs 7 or more tiles in the bag and returns at most 5, so the inner loop ends.
 		while (players[currentPlayer].tileCount() != 7 && getBagCount() != 0) {
 			boolean ok = false;
 			while (!ok) {
 				int i = random.nextInt(tileCount);
-				if (tiles[i].getLocation() == Tile.Location.BAG) {
+				if (tiles[i].getLocation() == Tile.Location.BAG && tiles[i].swapping == false) {
 					addTileToPlayer(tiles[i], currentPlayer);
 					tiles[i].setLocation(Tile.Location.PLAYER);
 					ok = true;

@@ -30,82 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayTest {
-    GameScreen s;
-
-    @After
-    public void close() {
-        if (s != null) {
-            s.close();
-        }
-    }
-
-    static Vector3 centre(Tile t) {
-        return t.boundingBox.getCenter(new Vector3());
-    }
-
-    Vector3 square(int col, int row) {
-        return s.control().board.boundingBox[col][row].getCenter(new Vector3());
-    }
-
-    GameScreen openTwoHumans() {
-        s = GameScreen.open("en", 7, new Player(0, "Ann", false, false), new Player(1, "Bob", false, false));
-        return s;
-    }
-
-    Tile bagTile() {
-        for (Tile t : s.control().tiles) {
-            if (t.location == Tile.Location.BAG && !t.swapping && t.boundingBox != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** Hand tiles of the current player without extra points. */
-    List<Tile> plainHandTiles() {
-        List<Tile> plain = new ArrayList<Tile>();
-        for (Tile t : s.control().players[s.control().currentPlayer].tiles) {
-            if (t != null && t.extraPoints == 0) {
-                plain.add(t);
-            }
-        }
-        return plain;
-    }
-
-    /** Taps bag tiles until the current player's hand is full and the next phase message shows. */
-    void drawHand() {
-        GameControl c = s.control();
-        Player p = c.players[c.currentPlayer];
-        int toasts = GameScreen.toasts().size();
-        while (p.tileCount() < 7) {
-            waitForStillTiles();
-            int before = p.tileCount();
-            s.tapAt(centre(bagTile()));
-            s.waitFor("a drawn tile", () -> p.tileCount() > before && !p.tiles[p.tileCount() - 1].isMoving());
-        }
-        s.waitFor("the next phase", () -> GameScreen.toasts().size() > toasts);
-    }
-
-    void startAndDraw() {
-        s.started();
-        s.tapReady();
-        s.waitFor("the initial pick", () -> GameScreen.lastToast().endsWith(s.string(R.string.pick_letters)));
-        for (int i = 0; i < s.control().playerCount; i++) {
-            drawHand();
-        }
-    }
-
-    void waitForStillTiles() {
-        s.waitFor("the tiles to settle", () -> Tile.animationCount.get() == 0);
-    }
-
-    void lay(Tile t, int col, int row) {
-        waitForStillTiles();
-        s.tapAt(centre(t));
-        s.tapAt(square(col, row));
-        s.waitFor("the tile on the board", () -> t.location == Tile.Location.TABLENEW && !t.isMoving());
-    }
+public class PlayTest extends GameTestBase {
 
     /** Ann lays two plain tiles across the centre and accepts them: 2 tiles on the ground, 2x2. */
     String layAndAcceptFirstWord() {
@@ -178,6 +103,10 @@ public class PlayTest {
         assertEquals(35, c.getBagCount());
     }
 
+    static Color diffuse(GameControl c, int col, int row) {
+        return ((ColorAttribute) c.board.nodes[col][row].parts.get(0).material.get(ColorAttribute.Diffuse)).color;
+    }
+
     @Test
     public void layingAWordHighlightsTakesBackAsksAndScores() {
         openTwoHumans();
@@ -185,20 +114,21 @@ public class PlayTest {
         GameControl c = s.control();
         Tile t = plainHandTiles().get(0);
         // select, then drag across the board: the square under the finger highlights
+        waitForStillTiles();
         s.tapAt(centre(t));
-        Vector3 from = s.screen(square(0, 0)), to = s.screen(square(3, 3));
+        Vector3 from = s.screen(square(0, 0)), to = s.screen(square(4, 3));
         s.touch(GameScreen.event(MotionEvent.ACTION_DOWN, from.x, from.y), GameScreen.event(MotionEvent.ACTION_MOVE, to.x, to.y));
-        ColorAttribute diffuse = (ColorAttribute) c.board.nodes[3][3].parts.get(0).material.get(ColorAttribute.Diffuse);
-        assertEquals(new Color(1f, 1f, 0.15f, 1), diffuse.color);
+        assertEquals(new Color(1f, 1f, 0.15f, 1), diffuse(c, 4, 3));
+        assertEquals(new Color(0, 0.7f, 0, 1), diffuse(c, 0, 0));
         s.touch(GameScreen.event(MotionEvent.ACTION_UP, to.x, to.y));
         s.waitFor("the tile on the board", () -> t.location == Tile.Location.TABLENEW && !t.isMoving());
-        assertEquals(t, c.board.getTopmostTile(3, 3));
+        assertEquals(t, c.board.getTopmostTile(4, 3));
         // take it back by selecting it and tapping the table
         waitForStillTiles();
         s.tapAt(centre(t));
         s.tapAt(new Vector3(4.2f, -0.3f, 1f));
         s.waitFor("the tile back in hand", () -> t.location == Tile.Location.PLAYER && !t.isMoving());
-        assertEquals(0, c.board.columnHeight(3, 3));
+        assertEquals(0, c.board.columnHeight(4, 3));
 
         String word = layAndAcceptFirstWord();
         Player ann = c.players[0];
@@ -240,7 +170,7 @@ public class PlayTest {
         s.waitFor("Ann's turn", () -> c.currentPlayer == 0 && c.getPlayPhase() == GameControl.PlayPhase.TABLEPUT);
         passAndAnswer(DialogInterface.BUTTON_POSITIVE);
         s.answer(DialogInterface.BUTTON_POSITIVE);
-        s.waitFor("the end", () -> c.getPlayPhase() == GameControl.PlayPhase.ENDGAME);
+        s.waitFor("the end", () -> c.getPlayPhase() == GameControl.PlayPhase.ENDGAME && bob.score < 0);
         assertEquals(-70, ann.score);
         assertEquals("Bob: -70 (" + s.string(R.string.deducted) + ":70)", c.getScoreString(1, false));
     }

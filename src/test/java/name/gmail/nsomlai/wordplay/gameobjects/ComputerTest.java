@@ -1,0 +1,163 @@
+package name.gmail.nsomlai.wordplay.gameobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
+
+import name.gmail.nsomlai.wordplay.R;
+import name.gmail.nsomlai.wordplay.threed.GameScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComputerTest extends GameTestBase {
+    final Player ann = new Player(0, "Ann", false, false);
+    final Player robot = new Player(1, "Robot", true, true);
+
+    /** Moves bag tiles with these letters into the player's hand, slot by slot. */
+    static Tile[] give(GameControl c, Player p, String letters) {
+        Tile[] given = new Tile[letters.length()];
+        for (int i = 0; i < letters.length(); i++) {
+            for (Tile t : c.tiles) {
+                if (t.location == Tile.Location.BAG && t.letter.equals(letters.substring(i, i + 1))) {
+                    t.location = Tile.Location.PLAYER;
+                    t.playerID = p.index;
+                    t.playerX = i;
+                    p.tiles[i] = given[i] = t;
+                    break;
+                }
+            }
+        }
+        return given;
+    }
+
+    /** A game at the lay phase of the given player, saved where the game screen restores it. */
+    GameControl turnOf(int player, String annHand, String robotHand) throws Exception {
+        GameControl c = RulesTest.game("en", ann, robot);
+        give(c, ann, annHand);
+        give(c, robot, robotHand);
+        c.playPhase = GameControl.PlayPhase.TABLEPUT;
+        c.currentPlayer = player;
+        save(c);
+        return c;
+    }
+
+    static void save(GameControl c) throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(
+                RuntimeEnvironment.getApplication().openFileOutput("savegame", 0))) {
+            out.writeObject(c);
+        }
+    }
+
+    /** Opens the game screen on the saved game and waits for the computer's dialog. */
+    GameControl openAtComputersDialog() {
+        s = GameScreen.open("en", 7, ann, robot);
+        s.waitForDialog();
+        return s.control();
+    }
+
+    @Test
+    public void theWordListOfTheGamesLanguageLoadsWhenAComputerPlays() {
+        s = GameScreen.open("hu", 7, ann, robot).started();
+        GameControl c = s.control();
+        assertTrue(c.isInDictionary(new StringBuffer("ház")));
+        assertFalse(c.isInDictionary(new StringBuffer("house")));
+    }
+
+    @Test
+    public void theComputerLaysItsBestWordShowsItAndScores() throws Exception {
+        turnOf(1, "eeaiost", "catvelo");
+        GameControl c = openAtComputersDialog();
+        AlertDialog d = GameScreen.dialog();
+        assertEquals(s.string(R.string.wordDialogTitleComputer), shadowOf(d).getTitle());
+        assertEquals(s.string(R.string.ok), d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
+                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        Player r = c.players[1];
+        // a 4-letter word with the V (5 extra points) is the best: 2x4+5
+        assertEquals(13, r.score);
+        assertTrue(r.lastWord, r.lastWord.length() == 4 && r.lastWord.contains("v") && c.isInDictionary(new StringBuffer(r.lastWord)));
+        assertEquals(7, r.tileCount());
+    }
+
+    @Test
+    public void withNothingToLayTheComputerPassesThenSwapsExtraPointTilesFirst() throws Exception {
+        GameControl saved = turnOf(1, "eeaiost", "bdfghnv");
+        Tile[] hand = saved.players[1].tiles.clone();
+        GameControl c = openAtComputersDialog();
+        assertEquals(s.string(R.string.passDialogTitleComputer), shadowOf(GameScreen.dialog()).getTitle());
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
+                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        // the V and the first four tiles went back to the bag, and none came back before the shuffle
+        assertEquals(7, c.players[1].tileCount());
+        String where = "";
+        for (Tile t : hand) {
+            where += c.tiles[Arrays.asList(saved.tiles).indexOf(t)].location + " ";
+        }
+        assertEquals("BAG BAG BAG BAG PLAYER PLAYER BAG ", where);
+    }
+
+    @Test
+    public void withNothingToLayAndASmallBagTheComputerPassesOn() throws Exception {
+        GameControl saved = RulesTest.game("en", ann, robot);
+        give(saved, ann, "eeaiost");
+        give(saved, robot, "bdfghnv");
+        saved.playPhase = GameControl.PlayPhase.TABLEPUT;
+        saved.currentPlayer = 1;
+        int bag = saved.getBagCount();
+        for (Tile t : saved.tiles) {
+            if (t.location == Tile.Location.BAG && bag-- > 6) {
+                t.location = Tile.Location.TABLEOLD; // played earlier, off the board for this test
+            }
+        }
+        save(saved);
+        GameControl c = openAtComputersDialog();
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
+                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        assertEquals(6, c.getBagCount());
+        assertEquals("Robot: 0 [BDFGHNV] (" + s.string(R.string.pass) + ":0)", c.getScoreString(1, true));
+    }
+
+    @Test
+    public void wordsAHumanLaysAndAcceptsJoinTheComputersWordList() throws Exception {
+        turnOf(0, "ywheeee", "catvelo");
+        s = GameScreen.open("en", 7, ann, robot).started();
+        GameControl c = s.control();
+        assertFalse(c.isInDictionary(new StringBuffer("yw")));
+        lay(c.players[0].tiles[0], 3, 3);
+        lay(c.players[0].tiles[1], 4, 3);
+        s.tapReady();
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("the refill", () -> c.getPlayPhase() == GameControl.PlayPhase.PICKAFTERPUT);
+        assertTrue(c.isInDictionary(new StringBuffer("yw")));
+    }
+
+    @Test
+    public void closingTheGameScreenMidSearchEndsTheComputersTurn() throws Exception {
+        turnOf(1, "eeaiost", "catvelo");
+        s = GameScreen.open("en", 7, ann, robot);
+        s.waitFor("the search", () -> s.control() != null && s.control().getPlayerCount() == 2
+                && s.control().getScoreString(1, false).endsWith("%"));
+        GameControl c = s.control();
+        Thread search = c.thread;
+        s.close();
+        s = null;
+        search.join(2000);
+        assertFalse(search.isAlive());
+        assertEquals(GameControl.PlayPhase.TABLEPUT, c.getPlayPhase());
+        assertEquals(7, c.players[1].tileCount());
+    }
+}
