@@ -3,6 +3,9 @@ package name.gmail.nsomlai.wordplay.gameobjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gnu.trove.set.hash.TLongHashSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,5 +113,53 @@ public class RulesTest {
         assertEquals("Gép: 0", c.getScoreString(1, false));
         c.currentPlayer = 1;
         assertEquals("Gép: 0 42%", c.getScoreString(1, false));
+    }
+
+    static long code(String word) {
+        return GameControl.toLongValue(new StringBuffer(word));
+    }
+
+    @Test
+    public void wordCodesTakeSixBitsALetterUpToTenLetters() {
+        assertEquals(66, code("ab"));
+        assertEquals(30, code("á"));
+        assertEquals((38L << 6) | 34, code("űö"));
+        // a multi-letter tile adds one code per character: "cs" + "ő"
+        assertEquals((3L << 12) | (19 << 6) | 35, code("cső"));
+        assertEquals(code("abcdefghij"), code("abcdefghijklm"));
+        try {
+            code("Ab");
+            fail("upper case has no code");
+        } catch (RuntimeException expected) {
+        }
+
+        GameControl c = game("hu", new Player(0, "Ann", false, false));
+        c.dictionary = new TLongHashSet();
+        c.dictionary.add(code("csőr"));
+        c.dictionary.add(code("abcdefghij"));
+        assertTrue(c.isInDictionary(new StringBuffer("csőr")));
+        assertFalse(c.isInDictionary(new StringBuffer("csör")));
+        assertTrue(c.isInDictionary(new StringBuffer("abcdefghij")));
+        assertFalse("longer words are never found", c.isInDictionary(new StringBuffer("abcdefghijk")));
+    }
+
+    @Test
+    public void anEasyComputerKeepsOnlyFiveLetterOrdersThatSpellAWord() {
+        GameControl c = game("en", new Player(0, "Ann", false, false));
+        c.dictionary = new TLongHashSet();
+        c.dictionary.add(code("hello"));
+        String[] hand = {"h", "e", "l", "l", "o", "x", "y"};
+        for (int i = 0; i < 7; i++) {
+            c.playerTiles[i] = tile(hand[i], 0);
+        }
+        c.playerTileCount = 7;
+        int[] sizes = new int[2];
+        for (int easy = 0; easy < 2; easy++) {
+            c.permutations = new ArrayList<PermutationItem>();
+            c.PermutateTiles(easy == 1);
+            sizes[easy] = c.permutations.size();
+        }
+        // 4, 3, 2 and 1 tiles: 840 + 210 + 42 + 7; 5 tiles: all 2520 orders, or the 2 that spell "hello"
+        assertEquals("[3619, 1101]", Arrays.toString(sizes));
     }
 }
