@@ -118,9 +118,9 @@ public class Board implements Serializable {
 				// check ends of horizontal word
 				if (x0 > 0 && tileExists(x0 - 1, y0))
 					return true;
-				// The guard keeps x0 + tilesAdded + 1 inside the board before it is indexed.
-				if ((x0 + tilesAdded) < (boardSize - 1)
-						&& tileExists(x0 + tilesAdded + 1, y0))
+				// The square just past the last tile, when the board has one.
+				if ((x0 + tilesAdded) < boardSize
+						&& tileExists(x0 + tilesAdded, y0))
 					return true;
 				// Any tile directly above or below a covered square is enough to connect.
 				for (int i = x0; i < x0 + tilesAdded; i++) {
@@ -135,8 +135,8 @@ public class Board implements Serializable {
 				// check ends of vertical word
 				if (y0 > 0 && tileExists(x0, y0 - 1))
 					return true;
-				if ((y0 + tilesAdded) < (boardSize - 1)
-						&& tileExists(x0, y0 + tilesAdded + 1))
+				if ((y0 + tilesAdded) < boardSize
+						&& tileExists(x0, y0 + tilesAdded))
 					return true;
 				for (int i = y0; i < y0 + tilesAdded; i++) {
 					if (x0 > 0)

@@ -24,21 +24,24 @@ public class ComputerTest extends GameTestBase {
     final Player ann = new Player(0, "Ann", false, false);
     final Player robot = new Player(1, "Robot", true, true);
 
-    /** Moves bag tiles with these letters into the player's hand, slot by slot. */
-    static Tile[] give(GameControl c, Player p, String letters) {
-        Tile[] given = new Tile[letters.length()];
-        for (int i = 0; i < letters.length(); i++) {
-            for (Tile t : c.tiles) {
-                if (t.location == Tile.Location.BAG && t.letter.equals(letters.substring(i, i + 1))) {
-                    t.location = Tile.Location.PLAYER;
-                    t.playerID = p.index;
-                    t.playerX = i;
-                    p.tiles[i] = given[i] = t;
-                    break;
-                }
+    static Tile fromBag(GameControl c, String letter) {
+        for (Tile t : c.tiles) {
+            if (t.location == Tile.Location.BAG && t.letter.equals(letter)) {
+                return t;
             }
         }
-        return given;
+        return null;
+    }
+
+    /** Moves bag tiles with these letters into the player's hand, slot by slot. */
+    static void give(GameControl c, Player p, String letters) {
+        for (int i = 0; i < letters.length(); i++) {
+            Tile t = fromBag(c, letters.substring(i, i + 1));
+            t.location = Tile.Location.PLAYER;
+            t.playerID = p.index;
+            t.playerX = i;
+            p.tiles[i] = t;
+        }
     }
 
     /** A game at the lay phase of the given player, saved where the game screen restores it. */
@@ -89,6 +92,25 @@ public class ComputerTest extends GameTestBase {
         assertEquals(13, r.score);
         assertTrue(r.lastWord, r.lastWord.length() == 4 && r.lastWord.contains("v") && c.isInDictionary(new StringBuffer(r.lastWord)));
         assertEquals(7, r.tileCount());
+    }
+
+    @Test
+    public void theComputerFindsWordsLaidRightInFrontOfATile() throws Exception {
+        GameControl saved = RulesTest.game("en", ann, robot);
+        give(saved, ann, "eeaiost");
+        give(saved, robot, "bu");
+        Tile t = fromBag(saved, "g");
+        saved.board.addTile(t, 5, 3);
+        t.location = Tile.Location.TABLEOLD;
+        saved.firstWord = false;
+        saved.playPhase = GameControl.PlayPhase.TABLEPUT;
+        saved.currentPlayer = 1;
+        save(saved);
+        GameControl c = openAtComputersDialog();
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        s.waitFor("the computer's refill", () -> c.players[1].score > 0);
+        // "bug" is the only word these letters make
+        assertEquals("Robot: 6 (bug:6)", c.getScoreString(1, false));
     }
 
     @Test
