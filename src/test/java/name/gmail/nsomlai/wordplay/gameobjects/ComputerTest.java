@@ -44,15 +44,26 @@ public class ComputerTest extends GameTestBase {
         }
     }
 
-    /** A game at the lay phase of the given player, saved where the game screen restores it. */
-    GameControl turnOf(int player, String annHand, String robotHand) throws Exception {
+    /** A game at the lay phase of the given player. */
+    GameControl position(int player, String annHand, String robotHand) {
         GameControl c = RulesTest.game("en", ann, robot);
         give(c, ann, annHand);
         give(c, robot, robotHand);
         c.playPhase = GameControl.PlayPhase.TABLEPUT;
         c.currentPlayer = player;
+        return c;
+    }
+
+    /** The same, saved where the game screen restores it. */
+    GameControl turnOf(int player, String annHand, String robotHand) throws Exception {
+        GameControl c = position(player, annHand, robotHand);
         save(c);
         return c;
+    }
+
+    void waitForAnnsTurn(GameControl c) {
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
+                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
     }
 
     static void save(GameControl c) throws Exception {
@@ -85,8 +96,7 @@ public class ComputerTest extends GameTestBase {
         assertEquals(s.string(R.string.wordDialogTitleComputer), shadowOf(d).getTitle());
         assertEquals(s.string(R.string.ok), d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         s.answer(DialogInterface.BUTTON_POSITIVE);
-        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
-                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        waitForAnnsTurn(c);
         Player r = c.players[1];
         // a 4-letter word with the V (5 extra points) is the best: 2x4+5
         assertEquals(13, r.score);
@@ -96,15 +106,11 @@ public class ComputerTest extends GameTestBase {
 
     @Test
     public void theComputerFindsWordsLaidRightInFrontOfATile() throws Exception {
-        GameControl saved = RulesTest.game("en", ann, robot);
-        give(saved, ann, "eeaiost");
-        give(saved, robot, "bu");
+        GameControl saved = position(1, "eeaiost", "bu");
         Tile t = fromBag(saved, "g");
         saved.board.addTile(t, 5, 3);
         t.location = Tile.Location.TABLEOLD;
         saved.firstWord = false;
-        saved.playPhase = GameControl.PlayPhase.TABLEPUT;
-        saved.currentPlayer = 1;
         save(saved);
         GameControl c = openAtComputersDialog();
         s.answer(DialogInterface.BUTTON_POSITIVE);
@@ -120,8 +126,7 @@ public class ComputerTest extends GameTestBase {
         GameControl c = openAtComputersDialog();
         assertEquals(s.string(R.string.passDialogTitleComputer), shadowOf(GameScreen.dialog()).getTitle());
         s.answer(DialogInterface.BUTTON_POSITIVE);
-        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
-                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        waitForAnnsTurn(c);
         // the V and the first four tiles went back to the bag, and none came back before the shuffle
         assertEquals(7, c.players[1].tileCount());
         String where = "";
@@ -133,11 +138,7 @@ public class ComputerTest extends GameTestBase {
 
     @Test
     public void withNothingToLayAndASmallBagTheComputerPassesOn() throws Exception {
-        GameControl saved = RulesTest.game("en", ann, robot);
-        give(saved, ann, "eeaiost");
-        give(saved, robot, "bdfghnv");
-        saved.playPhase = GameControl.PlayPhase.TABLEPUT;
-        saved.currentPlayer = 1;
+        GameControl saved = position(1, "eeaiost", "bdfghnv");
         int bag = saved.getBagCount();
         for (Tile t : saved.tiles) {
             if (t.location == Tile.Location.BAG && bag-- > 6) {
@@ -147,8 +148,7 @@ public class ComputerTest extends GameTestBase {
         save(saved);
         GameControl c = openAtComputersDialog();
         s.answer(DialogInterface.BUTTON_POSITIVE);
-        s.waitFor("Ann's turn", () -> c.currentPlayer == 0
-                && GameScreen.lastToast().endsWith(s.string(R.string.put_letters)));
+        waitForAnnsTurn(c);
         assertEquals(6, c.getBagCount());
         assertEquals("Robot: 0 [BDFGHNV] (" + s.string(R.string.pass) + ":0)", c.getScoreString(1, true));
     }
