@@ -1111,13 +1111,13 @@ public class GameControl implements Serializable {
 	
 	public void waitForAnimation(long delay) {
 		try {
-			// Polls every 100 ms; an interrupt ends the wait without notice.
+			// Polls every 100 ms; an interrupt ends the wait and stays set, so nextPhase drops the change.
 			while (Tile.animationCount.get() > 0) {
 				Thread.sleep(100);
 			}
 			Thread.sleep(delay);
 		} catch (InterruptedException e) {
-
+			Thread.currentThread().interrupt();
 		}
 	}
 	

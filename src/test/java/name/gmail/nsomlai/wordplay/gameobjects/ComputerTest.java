@@ -80,6 +80,14 @@ public class ComputerTest extends GameTestBase {
         return s.control();
     }
 
+    /** Closes the game screen, as the back key does, and waits for the worker to end. */
+    void closeAndWaitFor(Thread worker) throws InterruptedException {
+        s.close();
+        s = null;
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+    }
+
     @Test
     public void theWordListOfTheGamesLanguageLoadsWhenAComputerPlays() {
         s = GameScreen.open("hu", 7, ann, robot).started();
@@ -174,12 +182,26 @@ public class ComputerTest extends GameTestBase {
         s.waitFor("the search", () -> s.control() != null && s.control().getPlayerCount() == 2
                 && s.control().getScoreString(1, false).endsWith("%"));
         GameControl c = s.control();
-        Thread search = c.thread;
-        s.close();
-        s = null;
-        search.join(2000);
-        assertFalse(search.isAlive());
+        closeAndWaitFor(c.thread);
         assertEquals(GameControl.PlayPhase.TABLEPUT, c.getPlayPhase());
         assertEquals(7, c.players[1].tileCount());
+    }
+
+    @Test
+    public void closingTheGameScreenWhileTheTurnPassesToTheComputerStopsTheClosedGame() throws Exception {
+        turnOf(0, "eeaiost", "catvelo");
+        s = GameScreen.open("en", 7, ann, robot).started();
+        GameControl c = s.control();
+        s.tapReady();
+        s.answer(DialogInterface.BUTTON_POSITIVE); // pass
+        s.waitFor("the swap", () -> c.getPlayPhase() == GameControl.PlayPhase.SWAP && !c.readyButtonClicked);
+        Tile[] hand = c.players[1].tiles.clone();
+        Thread before = c.thread;
+        s.pressReady(); // swap nothing: the turn passes to Robot after a wait
+        s.waitFor("the phase change to wait", () -> c.thread != before);
+        closeAndWaitFor(c.thread);
+        assertEquals(GameControl.PlayPhase.SWAP, c.getPlayPhase());
+        assertEquals(0, c.currentPlayer);
+        assertTrue(Arrays.equals(hand, c.players[1].tiles));
     }
 }

@@ -133,6 +133,13 @@ public class GameScreen {
         waitFor("two frames", () -> Gdx.graphics.getFrameId() > frame + 1);
     }
 
+    /** Dispatches a tap on the check button and returns at once; the render thread handles it. */
+    public void pressReady() {
+        for (MotionEvent e : readyTap()) {
+            view().dispatchTouchEvent(e);
+        }
+    }
+
     public static MotionEvent event(int action, float x, float y) {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
@@ -167,7 +174,13 @@ public class GameScreen {
     }
 
     public void tapReady() {
-        tap(Gdx.graphics.getWidth() - 3 - engine.readyButtonSize / 2, engine.spaceUnderAd + engine.readyButtonSize / 2);
+        touch(readyTap());
+    }
+
+    private MotionEvent[] readyTap() {
+        float x = Gdx.graphics.getWidth() - 3 - engine.readyButtonSize / 2;
+        float y = engine.spaceUnderAd + engine.readyButtonSize / 2;
+        return new MotionEvent[]{event(MotionEvent.ACTION_DOWN, x, y), event(MotionEvent.ACTION_UP, x, y)};
     }
 
     /** Wraps the engine's sounds so that each play is also listed by name: click, chime or error. */
