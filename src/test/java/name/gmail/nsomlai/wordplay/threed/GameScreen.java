@@ -126,18 +126,20 @@ public class GameScreen {
 
     /** Dispatches the events to the game view and waits until the render thread has handled them. */
     public void touch(MotionEvent... events) {
-        for (MotionEvent e : events) {
-            view().dispatchTouchEvent(e);
-        }
+        dispatch(events);
         long frame = Gdx.graphics.getFrameId();
         waitFor("two frames", () -> Gdx.graphics.getFrameId() > frame + 1);
     }
 
-    /** Dispatches a tap on the check button and returns at once; the render thread handles it. */
-    public void pressReady() {
-        for (MotionEvent e : readyTap()) {
+    private void dispatch(MotionEvent... events) {
+        for (MotionEvent e : events) {
             view().dispatchTouchEvent(e);
         }
+    }
+
+    /** Dispatches a tap on the check button and returns at once; the render thread handles it. */
+    public void pressReady() {
+        dispatch(readyTap());
     }
 
     public static MotionEvent event(int action, float x, float y) {
