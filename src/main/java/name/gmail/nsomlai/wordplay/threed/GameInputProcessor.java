@@ -53,8 +53,8 @@ public class GameInputProcessor implements InputProcessor {
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean handled = false;
-		touched &= (1 << pointer);
 		multiTouch = !MathUtils.isPowerOfTwo(touched);
+		touched &= ~(1 << pointer);
         // readyButton is only asked when one finger is down and no gesture runs.
         if (!multiTouch && !CustomCameraInputController.gestureInProgress && !gameEngine.readyButton(screenX, screenY)) {
         	if (itemTouched) {

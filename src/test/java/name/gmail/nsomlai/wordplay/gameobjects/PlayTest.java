@@ -218,6 +218,9 @@ public class PlayTest extends GameTestBase {
     @Test
     public void dragRotatesPinchZoomsAndTripleTapResetsTheCamera() {
         openTwoHumans().started();
+        s.pinchLiftingOnReady();
+        assertTrue("one finger of two lifting on the check button does not press it",
+                !s.control().readyButtonClicked && s.control().getPlayPhase() == GameControl.PlayPhase.STARTUP);
         Vector3 start = s.cameraPosition().cpy();
         s.touch(GameScreen.event(MotionEvent.ACTION_DOWN, 100, 300), GameScreen.event(MotionEvent.ACTION_MOVE, 200, 300),
                 GameScreen.event(MotionEvent.ACTION_UP, 200, 300));

@@ -160,6 +160,13 @@ public class GameScreen {
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Two fingers, the second on the check button; the second lifts first, then the first. */
+    public void pinchLiftingOnReady() {
+        float x = 3 + engine.readyButtonSize / 2, y = Gdx.graphics.getHeight() - engine.spaceUnderAd - engine.readyButtonSize / 2;
+        touch(pinch(MotionEvent.ACTION_DOWN, x, y), pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y),
+                pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y), pinch(MotionEvent.ACTION_UP, x, y));
+    }
+
     public void tap(float x, float y) {
         touch(event(MotionEvent.ACTION_DOWN, x, y), event(MotionEvent.ACTION_UP, x, y));
     }
