@@ -933,13 +933,15 @@ public class GameControl implements Serializable {
 	}
 
 	protected void waitForDialog() {
-		// Blocks the calling thread until sync is notified; an interrupt also ends the wait.
+		// Blocks the calling thread until sync is notified. stop()'s interrupt also ends the wait,
+		// lowers the flag of the dialog that went with the screen and stays set.
 		// nextPhase calls it from worker threads.
 		synchronized (GameControl.sync) {
 			try {
 				GameControl.sync.wait();
 			} catch (InterruptedException e) {
-
+				dialogDisplayed = false;
+				Thread.currentThread().interrupt();
 			}
 			readyButtonClicked = false; //important: click will not respond first time
 			//if dialog after action was automatically displayed before Ready button was enabled

@@ -99,6 +99,10 @@ public class ComputerTest extends GameTestBase {
     @Test
     public void theComputerLaysItsBestWordShowsItAndScores() throws Exception {
         turnOf(1, "eeaiost", "catvelo");
+        openAtComputersDialog();
+        // closed during the dialog, the screen comes back at Robot's turn and Robot plays again
+        closeAndWaitFor(s.control().thread);
+        GameScreen.dialog().dismiss(); // its window goes with the screen
         GameControl c = openAtComputersDialog();
         AlertDialog d = GameScreen.dialog();
         assertEquals(s.string(R.string.wordDialogTitleComputer), shadowOf(d).getTitle());

@@ -214,6 +214,5 @@ public class GameScreen {
     public void close() {
         activity.get().finish();
         activity.pause().stop().destroy();
-        GameControl.dialogDisplayed = false;
     }
 }
