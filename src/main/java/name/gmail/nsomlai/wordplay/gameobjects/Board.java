@@ -704,7 +704,7 @@ public class Board implements Serializable {
 			table[col][row].add(tile);
 			tile.tableX = col;
 			tile.tableY = row;
-			tile.tableH = h;
+			tile.tableH = table[col][row].size() - 1;
 
 			success = true;
 		} else

@@ -327,14 +327,14 @@ public class Tile implements Serializable{
 				0.45f, 0, 0.45f,
 				0.45f, 0, -0.45f,
 				0.45f, 0.1f, -0.45f,
-				0, 0, 1);
+				1, 0, 0);
 			mpb.rect(	
 				//side facing up
 				-0.45f, 0.1f, -0.45f,
 				0.45f, 0.1f, -0.45f,
 				0.45f, 0, -0.45f,
 				-0.45f, 0, -0.45f,
-				0, 0, 1);
+				0, 0, -1);
 		}
 		modelTiles = modelBuilder.end();
 		modelInstanceTiles = new ModelInstance(modelTiles);
