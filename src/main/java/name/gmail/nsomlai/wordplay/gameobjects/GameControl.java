@@ -375,12 +375,14 @@ public class GameControl implements Serializable {
 			// After 2 s, a new game only shows the hint and waits for the ready button. A loaded
 			// game in a pick phase with a full hand or an empty bag advances at once. Otherwise
 			// the hint and any computer move run on a worker thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 			
 			
 			@Override
 			public void run() {
-				
+				// One task only: its timer thread ends with it.
+				timer.cancel();
 				if(gameEngine.app.isFinishing() == false) {
 				
 					if (loaded == false) {
@@ -1608,10 +1610,14 @@ public class GameControl implements Serializable {
 
 				buf.setLength(0);
 				buf.append(s);
-				dictionary.add(toLongValue(buf));
+				// skip words longer than 10 letters, as addWords does
+				if (buf.length() <= 10) {
+					dictionary.add(toLongValue(buf));
+				}
 				s = in.readLine();
 
 			}
+			in.close();
 
 		} catch (OutOfMemoryError oome) 
 		{

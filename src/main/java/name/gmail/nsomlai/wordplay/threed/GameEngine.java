@@ -664,13 +664,10 @@ public class GameEngine implements ApplicationListener {
         // Any failure yields false, and create() then starts a new game with the constructor's
         // settings.
         boolean loaded = true;
-        try {
-            FileInputStream fis = app.getApplication().openFileInput("savegame");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = app.getApplication().openFileInput("savegame");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             // On success this replaces gameController, so the engine link must be set afterwards.
             gameController = (GameControl) ois.readObject();
-            ois.close();
-            fis.close();
         } catch (FileNotFoundException fnfe) {
             // no file: do nothing
             loaded = false;

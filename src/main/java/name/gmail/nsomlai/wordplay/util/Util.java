@@ -17,25 +17,24 @@ public class Util {
 	
 	static void processDictionary() throws Exception {
 		int count = 0;
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("d:\\temp\\wordlist.txt"), "UTF-8"));
-		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("d:\\temp\\wordlist_out.txt"), "UTF-8"));
-		// the first line is skipped
-		String line = in.readLine();
-		line = in.readLine();
-		while (line!=null) {
-			// Writes one long per input line, in input order.
-			long value = GameControl.toLongValue(new StringBuffer(line));
-			out.write(((Long)value).toString());
-			out.newLine();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("d:\\temp\\wordlist.txt"), "UTF-8"));
+				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("d:\\temp\\wordlist_out.txt"), "UTF-8"))) {
+			// the first line is skipped
+			String line = in.readLine();
 			line = in.readLine();
-			count++;
-			// Prints progress every 100 lines; the skipped first line is not counted.
-			if (count % 100 == 0) {
-				System.out.println(count);
+			while (line!=null) {
+				// Writes one long per input line, in input order.
+				long value = GameControl.toLongValue(new StringBuffer(line));
+				out.write(((Long)value).toString());
+				out.newLine();
+				line = in.readLine();
+				count++;
+				// Prints progress every 100 lines; the skipped first line is not counted.
+				if (count % 100 == 0) {
+					System.out.println(count);
+				}
 			}
 		}
-		in.close();
-		out.close();
 	}
 	
 }
