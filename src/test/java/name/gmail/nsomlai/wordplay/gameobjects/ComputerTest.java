@@ -181,6 +181,7 @@ public class ComputerTest extends GameTestBase {
 
     @Test
     public void closingTheGameScreenMidSearchEndsTheComputersTurn() throws Exception {
+        robot.isEasy = false; // the full search, which outlasts the close
         turnOf(1, "eeaiost", "catvelo");
         s = GameScreen.open("en", 7, ann, robot);
         s.waitFor("the search", () -> s.control() != null && s.control().getPlayerCount() == 2
