@@ -162,7 +162,8 @@ public class GameScreen {
 
     /** Two fingers, the second on the check button; the second lifts first, then the first. */
     public void pinchLiftingOnReady() {
-        float x = 3 + engine.readyButtonSize / 2, y = Gdx.graphics.getHeight() - engine.spaceUnderAd - engine.readyButtonSize / 2;
+        MotionEvent ready = readyTap()[0];
+        float x = Gdx.graphics.getWidth() - ready.getX(), y = Gdx.graphics.getHeight() - ready.getY();
         touch(pinch(MotionEvent.ACTION_DOWN, x, y), pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y),
                 pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y), pinch(MotionEvent.ACTION_UP, x, y));
     }
