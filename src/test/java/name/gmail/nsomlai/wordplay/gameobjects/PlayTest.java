@@ -165,9 +165,9 @@ public class PlayTest extends GameTestBase {
         s.waitForDialog();
         assertEquals(s.string(R.string.endDialogTitle), org.robolectric.Shadows.shadowOf(GameScreen.dialog()).getTitle());
         s.answer(DialogInterface.BUTTON_NEGATIVE);
-        s.waitFor("Bob's swap", () -> c.getPlayPhase() == GameControl.PlayPhase.SWAP);
+        s.waitFor("Bob's swap", () -> c.getPlayPhase() == GameControl.PlayPhase.SWAP && !c.readyButtonClicked);
         s.tapReady();
-        s.waitFor("Ann's turn", () -> c.currentPlayer == 0 && c.getPlayPhase() == GameControl.PlayPhase.TABLEPUT);
+        s.waitFor("Ann's turn", () -> c.currentPlayer == 0 && c.getPlayPhase() == GameControl.PlayPhase.TABLEPUT && !c.readyButtonClicked);
         passAndAnswer(DialogInterface.BUTTON_POSITIVE);
         s.answer(DialogInterface.BUTTON_POSITIVE);
         s.waitFor("the end", () -> c.getPlayPhase() == GameControl.PlayPhase.ENDGAME && bob.score < 0);
