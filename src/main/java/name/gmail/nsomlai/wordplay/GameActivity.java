@@ -42,7 +42,7 @@ public class GameActivity extends AndroidApplication {
         String dict = (String)myIntent.getSerializableExtra("dict");
         SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplication());
         int size = myIntent.getIntExtra("size",11);
-        GameEngine fill=new GameEngine(players,dict,size,preferences);
+        GameEngine gameEngine=new GameEngine(players,dict,size,preferences);
 
         LinearLayout layout=new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -51,7 +51,7 @@ public class GameActivity extends AndroidApplication {
         toast.setGravity(Gravity.CENTER,0,0);
         toast.show();
 
-        fill.setApp(this);
+        gameEngine.setApp(this);
 
 		final AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		cfg.useAccelerometer = false;
@@ -59,7 +59,7 @@ public class GameActivity extends AndroidApplication {
         // The high-quality setting, on by default, asks for 2 multisample buffers; 0 turns
         // multisampling off.
         cfg.numSamples=preferences.getBoolean("prefGraphicsHQ",true)?2:0;
-        View gameView=initializeForView(fill, cfg);
+        View gameView=initializeForView(gameEngine, cfg);
         
         // The banner is built only when Play services is available; otherwise adView stays null,
         // which the lifecycle methods below check.

@@ -227,7 +227,7 @@ public class GameEngine implements ApplicationListener {
 
         // log display settings
         Log.d(GameEngine.class.getName(), "density=" + density + ", 64dp = "
-                + len64Px + "px, button boardSize=" + readyButtonSize);
+                + len64Px + "px, button size=" + readyButtonSize);
 
         // get check button
         checkMark = assetManager.get("textures/check_" + readyButtonSize + ".png",
@@ -257,7 +257,7 @@ public class GameEngine implements ApplicationListener {
         InputMultiplexer multiplexer = new InputMultiplexer();
 
         // create the camera controller. use initial pos and lookat 
-        // which depends on the board boardSize
+        // which depends on the board size
         if (gameController.getBoardSize() == 11) {
             camController = new CustomCameraInputController(
                     cam,
