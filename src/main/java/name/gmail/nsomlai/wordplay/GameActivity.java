@@ -23,6 +23,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 
+import name.gmail.nsomlai.wordplay.gameobjects.Constants;
 import name.gmail.nsomlai.wordplay.gameobjects.Player;
 import name.gmail.nsomlai.wordplay.threed.GameEngine;
 
@@ -41,7 +42,7 @@ public class GameActivity extends AndroidApplication {
         ArrayList<Player> players = (ArrayList<Player>)myIntent.getSerializableExtra("players");
         String dict = (String)myIntent.getSerializableExtra("dict");
         SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplication());
-        int size = myIntent.getIntExtra("size",11);
+        int size = myIntent.getIntExtra("size",Constants.BOARD_SIZE_11);
         GameEngine gameEngine=new GameEngine(players,dict,size,preferences);
 
         LinearLayout layout=new LinearLayout(this);

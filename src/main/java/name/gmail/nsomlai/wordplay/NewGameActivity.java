@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import name.gmail.nsomlai.wordplay.gameobjects.Constants;
 import name.gmail.nsomlai.wordplay.gameobjects.Player;
 
 public class NewGameActivity extends Activity {
@@ -20,7 +21,7 @@ public class NewGameActivity extends Activity {
 	int[] computertoggleids={R.id.toggle_p1computer,R.id.toggle_p2computer,R.id.toggle_p3computer,R.id.toggle_p4computer};;
 	int[] easytoggleids={R.id.toggle_p1easy,R.id.toggle_p2easy,R.id.toggle_p3easy,R.id.toggle_p4easy};;
 	int[] nameids={R.id.edit_p1name,R.id.edit_p2name,R.id.edit_p3name,R.id.edit_p4name};;
-	protected Player[] players=new Player[4];
+	protected Player[] players=new Player[Constants.MAX_PLAYERS];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class NewGameActivity extends Activity {
 		// Spinner position 0 selects "en"; every other position selects "hu".
 		intent.putExtra("dict",((Spinner)findViewById(R.id.game_language)).getSelectedItemPosition()==0?"en":"hu");
 		// Spinner position 0 gives size 11; any other position gives 7.
-		intent.putExtra("size",((Spinner)findViewById(R.id.game_type)).getSelectedItemPosition()==0?11:7);
+		intent.putExtra("size",((Spinner)findViewById(R.id.game_type)).getSelectedItemPosition()==0?Constants.BOARD_SIZE_11:Constants.BOARD_SIZE_7);
 		startActivity(intent);
 	}
 	
@@ -50,7 +51,7 @@ public class NewGameActivity extends Activity {
 	 */
 	public void updateControls(View view) {
 		boolean hasPlayers=false;
-		for(int i=0;i<4;i++) {
+		for(int i=0;i<Constants.MAX_PLAYERS;i++) {
 			boolean ison=((ToggleButton)findViewById(activetoggleids[i])).isChecked();
 			findViewById(computertoggleids[i]).setEnabled(ison);
 			findViewById(nameids[i]).setEnabled(ison);
@@ -67,7 +68,7 @@ public class NewGameActivity extends Activity {
 	protected Serializable readControls() {
 		ArrayList<Player> players=new ArrayList<Player>();
 		int realplayernum=0;
-		for(int i=0;i<4;i++) {
+		for(int i=0;i<Constants.MAX_PLAYERS;i++) {
 			if(((ToggleButton)findViewById(activetoggleids[i])).isChecked()) {
 				boolean iscomp=((ToggleButton)findViewById(computertoggleids[i])).isChecked();
 				// An unchecked easy toggle means a hard computer player.

@@ -188,7 +188,7 @@ public class Board implements Serializable {
 		if (!success) {
 			if (!isComputer)
 				gameControl.gameEngine.toast(R.string.one_row_or_column,
-						0xFFFF0000, isComputer);
+						android.graphics.Color.RED, isComputer);
 			return false;
 		}
 
@@ -242,7 +242,7 @@ public class Board implements Serializable {
 		if (!success) {
 			if (!isComputer)
 				gameControl.gameEngine.toast(R.string.continuous_word,
-						0xFFFF0000, isComputer);
+						android.graphics.Color.RED, isComputer);
 			return false;
 		}
 
@@ -269,7 +269,7 @@ public class Board implements Serializable {
 				else if (!firstWord) {
 					if (!isComputer)
 						gameControl.gameEngine.toast(
-								R.string.letter_must_connect, 0xFFFF0000,
+								R.string.letter_must_connect, android.graphics.Color.RED,
 								isComputer);
 					return false;
 				}
@@ -282,7 +282,7 @@ public class Board implements Serializable {
 		if (firstWord && columnHeight(boardSize / 2, boardSize / 2) == 0) {
 			if (!isComputer)
 				gameControl.gameEngine.toast(R.string.first_word_in_center,
-						0xFFFF0000, isComputer);
+						android.graphics.Color.RED, isComputer);
 			return false;
 		}
 
@@ -321,7 +321,7 @@ public class Board implements Serializable {
 						&& tile.getLocation() == Location.TABLENEW) {
 					if (!isComputer)
 						gameControl.gameEngine.toast(R.string.no_letter_repeat,
-								0xFFFF0000, isComputer);
+								android.graphics.Color.RED, isComputer);
 					return false;
 				}
 
@@ -410,7 +410,7 @@ public class Board implements Serializable {
 						&& tile.getLocation() == Location.TABLENEW) {
 					if (!isComputer)
 						gameControl.gameEngine.toast(R.string.no_letter_repeat,
-								0xFFFF0000, isComputer);
+								android.graphics.Color.RED, isComputer);
 					return false;
 				}
 
@@ -475,7 +475,7 @@ public class Board implements Serializable {
 		if (!xConnects && !firstWord) {
 			if (!isComputer)
 				gameControl.gameEngine.toast(R.string.word_must_connect,
-						0xFFFF0000, isComputer);
+						android.graphics.Color.RED, isComputer);
 			return false;
 		}
 		

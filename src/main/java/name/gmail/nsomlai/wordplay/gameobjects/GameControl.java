@@ -213,13 +213,13 @@ public class GameControl implements Serializable {
 
 	// protected properties (serialised)
 	public Board board;
-	protected int boardSize = 11;
-	protected int tileCount = 110;
+	protected int boardSize = Constants.BOARD_SIZE_11;
+	protected int tileCount = Constants.MAX_TILES_11;
 	protected String dictionaryLanguage;
 	
 	protected Tile[] tiles;
-	protected Tile[] playerTiles = new Tile[7];
-	protected Player[] players = new Player[4]; //hardcoded to first 4 players of full Player List
+	protected Tile[] playerTiles = new Tile[Constants.MAX_PLAYER_TILES];
+	protected Player[] players = new Player[Constants.MAX_PLAYERS]; //hardcoded to first 4 players of full Player List
 	protected int playerCount;
 	protected int currentPlayer = 0;
 	protected int playerTileCount;
@@ -257,8 +257,8 @@ public class GameControl implements Serializable {
 		// Any size other than 11 gets the 49-tile set, and reset then uses the 7 tables. Must be
 		// called before reset, which fills tiles.
 		boardSize = size;
-		tileCount = boardSize == 11 ? 
-				110 : 49;
+		tileCount = boardSize == Constants.BOARD_SIZE_11 ? 
+				Constants.MAX_TILES_11 : Constants.MAX_TILES_7;
 		tiles = new Tile[tileCount];
 	}
 	
@@ -283,7 +283,7 @@ public class GameControl implements Serializable {
 		
 		Letter[] tileInitData;
 		
-		if (boardSize == 11) {
+		if (boardSize == Constants.BOARD_SIZE_11) {
 			if(dictionaryLanguage.equals("hu")) {
 				tileInitData = tileInitData_11_hu;
 			} else {
@@ -311,8 +311,8 @@ public class GameControl implements Serializable {
 				float bagY;
 				float displacementY; 
 				float displacementX;		
-				displacementY = boardSize == 11 ? -15.0f : -11.0f;
-				displacementX = boardSize == 11 ? -5.0f : -3.0f;
+				displacementY = boardSize == Constants.BOARD_SIZE_11 ? -15.0f : -11.0f;
+				displacementX = boardSize == Constants.BOARD_SIZE_11 ? -5.0f : -3.0f;
 				// Bag tiles are laid out in rows of boardSize from the offset. On the 11 board,
 				// tile 12 goes to x = 12 % 11 - 5 = -4 and y = 12 / 11 - 15 = -14. The 110 tiles
 				// fill 10 rows.
@@ -389,7 +389,7 @@ public class GameControl implements Serializable {
 						phaseToast();
 					} else if ((playPhase == PlayPhase.INITIALPICK || 
 							playPhase == PlayPhase.PICKAFTERPUT) 
-							&& (players[currentPlayer].tileCount() == 7 || getBagCount() == 0)) {
+							&& (players[currentPlayer].tileCount() == Constants.MAX_PLAYER_TILES || getBagCount() == 0)) {
 						nextPhaseAfterAnimation(100);
 					} else {
 						thread = new Thread() 
@@ -514,7 +514,7 @@ public class GameControl implements Serializable {
 			if (pickedTile != -1) {
 				if (endGesture) {
 					addTileToPlayer(tiles[pickedTile], currentPlayer);
-					if (players[currentPlayer].tileCount() == 7 || getBagCount() == 0) {
+					if (players[currentPlayer].tileCount() == Constants.MAX_PLAYER_TILES || getBagCount() == 0) {
 						nextPhaseAfterAnimation(1000);
 					}
 				}
@@ -737,7 +737,7 @@ public class GameControl implements Serializable {
 				// PICKAFTERPUT. The shuffle waits until that phase ends. During the refill, the
 				// returned tiles stay face up and flagged as swapping, and isTilePickable rejects
 				// them.
-				if (players[currentPlayer].tileCount() != 7) {
+				if (players[currentPlayer].tileCount() != Constants.MAX_PLAYER_TILES) {
 					shuffleNeeded = true;
 					playPhase = PlayPhase.PICKAFTERPUT;
 				} else {
@@ -842,8 +842,8 @@ public class GameControl implements Serializable {
 		for (int i = 0; i < playerCount; i++) {
 			players[i].setLastWord(
 					gameEngine.app.getString(R.string.deducted),
-					players[i].tileCount() * 10);
-			players[i].addScore(players[i].tileCount() * -10);
+					players[i].tileCount() * Constants.PENALTY);
+			players[i].addScore(players[i].tileCount() * -Constants.PENALTY);
 			progress = 0.0f;
 		}
 		
@@ -879,7 +879,7 @@ public class GameControl implements Serializable {
 			for (int i = 0; i < listofwords.getWordCount(); i++) {
 				StringBuffer buf = new StringBuffer(listofwords.getWord(i));
 				// skip words longer than 10 letters and words already in the dictionary
-				if (buf.length() <= 10 && 
+				if (buf.length() <= Constants.MAX_DICT_WORD_LENGTH && 
 						isInDictionary(buf) == false) {
 					dictionary.add(toLongValue(buf));
 				}
@@ -919,7 +919,7 @@ public class GameControl implements Serializable {
 			// Only hand tiles or tiles placed this turn may move. Stacks hold at most 6 tiles, and
 			// a tile placed this turn cannot be covered.
 			if ((tile.getLocation() != Tile.Location.PLAYER && tile.getLocation() != Tile.Location.TABLENEW)
-					|| board.columnHeight(x, y) >= 6 || l == Tile.Location.TABLENEW) {
+					|| board.columnHeight(x, y) >= Constants.MAX_COLHEIGHT || l == Tile.Location.TABLENEW) {
 				result = false;
 			}
 			break;
@@ -958,7 +958,7 @@ public class GameControl implements Serializable {
 		StringBuffer buf = new StringBuffer();
 		
 		if (showTiles) {
-			for (int i = 0; i < 7; i++) {	
+			for (int i = 0; i < Constants.MAX_PLAYER_TILES; i++) {	
 				if (players[p].tiles[i] != null) {
 					letters.append(players[p].tiles[i].letter);
 				}
@@ -1006,7 +1006,7 @@ public class GameControl implements Serializable {
 			case INITIALPICK:
 			case PICKAFTERPUT: 
 				// Picks stop at 7 tiles in hand; tiles just swapped back stay out until shuffled.
-				if (l == Tile.Location.BAG && tiles[i].swapping == false && players[currentPlayer].tileCount() < 7) {
+				if (l == Tile.Location.BAG && tiles[i].swapping == false && players[currentPlayer].tileCount() < Constants.MAX_PLAYER_TILES) {
 					result = true;
 				}
 				break;
@@ -1156,11 +1156,11 @@ public class GameControl implements Serializable {
 		playerTileCount = 0;
 		// Compacts the hand into playerTiles[0 .. playerTileCount-1], so permutation indices
 		// address only real tiles.
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Constants.MAX_PLAYER_TILES; i++) {
 			playerTiles[i] = null; 
 		}
 		
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Constants.MAX_PLAYER_TILES; i++) {
 			if (players[currentPlayer].tiles[i] != null) {
 				playerTiles[playerTileCount] = players[currentPlayer].tiles[i];
 				playerTileCount++;
@@ -1329,7 +1329,7 @@ public class GameControl implements Serializable {
 			
 			// check if we need to swap
 			if (bestSolution.getTotalScore() == 0 ||
-					( (getBagCount() >= 7) && (bestSolution.getTotalScore() < 6))) 
+					( (getBagCount() >= 7) && (bestSolution.getTotalScore() < Constants.COMPUTER_PASS_LIMIT))) 
 			{
 				// True means nothing was placed. nextPhase then finds no new tiles and takes the
 				// pass path, which leads to SWAP when the bag holds 7 or more. So a best score
@@ -1552,7 +1552,7 @@ public class GameControl implements Serializable {
 		Random random = new Random();
 		// Draws random indices until one is in the bag and not just swapped back, as for a human.
 		// A swap needs 7 or more tiles in the bag and returns at most 5, so the inner loop ends.
-		while (players[currentPlayer].tileCount() != 7 && getBagCount() != 0) {
+		while (players[currentPlayer].tileCount() != Constants.MAX_PLAYER_TILES && getBagCount() != 0) {
 			boolean ok = false;
 			while (!ok) {
 				int i = random.nextInt(tileCount);
@@ -1574,7 +1574,7 @@ public class GameControl implements Serializable {
 		} 
 		
 		int swappedcount = 0;
-		for (int i = 0; i < 7 && swappedcount < swapcount; i++) {
+		for (int i = 0; i < Constants.MAX_PLAYER_TILES && swappedcount < swapcount; i++) {
 			if (	players[currentPlayer].tiles[i] != null
 				&& 	players[currentPlayer].tiles[i].extraPoints > 0) {
 				playerToBag(players[currentPlayer].tiles[i]);
@@ -1583,7 +1583,7 @@ public class GameControl implements Serializable {
 		}
 
 		// Tops up to swapcount with any tiles the first pass has not already sent back.
-		for (int i = 0; i < 7 && swappedcount < swapcount; i++) {
+		for (int i = 0; i < Constants.MAX_PLAYER_TILES && swappedcount < swapcount; i++) {
 			if (	players[currentPlayer].tiles[i] != null
 				&& 	players[currentPlayer].tiles[i].swapping == false) {
 				playerToBag(players[currentPlayer].tiles[i]);
@@ -1611,7 +1611,7 @@ public class GameControl implements Serializable {
 				buf.setLength(0);
 				buf.append(s);
 				// skip words longer than 10 letters, as addWords does
-				if (buf.length() <= 10) {
+				if (buf.length() <= Constants.MAX_DICT_WORD_LENGTH) {
 					dictionary.add(toLongValue(buf));
 				}
 				s = in.readLine();
@@ -1645,7 +1645,7 @@ public class GameControl implements Serializable {
 		boolean result = false;
 			
 		// Longer words always count as missing, since their key covers only the first 10 letters.
-		if (word.length() <= 10) {
+		if (word.length() <= Constants.MAX_DICT_WORD_LENGTH) {
 
 			result = dictionary.contains(toLongValue(word));
 		} //only words up to 10 letters are supported
@@ -1661,7 +1661,7 @@ public class GameControl implements Serializable {
 	 */
 	public static long toLongValue(StringBuffer s) {
 		
-		int Len = Math.min(10, s.length()); //only the 10 first letters of the word used 
+		int Len = Math.min(Constants.MAX_DICT_WORD_LENGTH, s.length()); //only the 10 first letters of the word used 
 		long result = 0;
 		boolean first = true;
 		
@@ -1693,7 +1693,7 @@ public class GameControl implements Serializable {
 		byte b = 0;
 
 		if (c >= 'a' && c <= 'z') {
-			b = (byte)(c - 97 + 1); // 'a' is 1
+			b = (byte)(c - 'a' + 1); // 'a' is 1
 		}
 		else
 		{

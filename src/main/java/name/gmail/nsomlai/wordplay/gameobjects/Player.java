@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class Player implements Serializable{
     private static final long serialVersionUID = 2L;
 
-    Tile[] tiles = new Tile[7];
+    Tile[] tiles = new Tile[Constants.MAX_PLAYER_TILES];
     int index;
     boolean isComputer;
     boolean isEasy;
@@ -19,7 +19,7 @@ public class Player implements Serializable{
     String lastWord;
 
     public Player(int index, String name, boolean computer, boolean easy){
-        for(int i = 0; i < 7; i++){
+        for(int i = 0; i < Constants.MAX_PLAYER_TILES; i++){
             this.tiles[i] = null;
         }
         this.index = index;
@@ -34,7 +34,7 @@ public class Player implements Serializable{
 
     public int tileCount(){
         int count = 0;
-        for(int i = 0; i < 7; i++){
+        for(int i = 0; i < Constants.MAX_PLAYER_TILES; i++){
             if(tiles[i] != null) count++;
         }
         return count;
@@ -45,7 +45,7 @@ public class Player implements Serializable{
         t.setLocation(Tile.Location.PLAYER);
         t.playerID = index;
         // Takes the lowest-numbered empty slot.
-        for(int i = 0; i < 7; i++){
+        for(int i = 0; i < Constants.MAX_PLAYER_TILES; i++){
             if(tiles[i] == null){
                 tiles[i] = t;
                 t.playerX = i;

@@ -111,7 +111,7 @@ public class Tile implements Serializable{
 		Quaternion rot = null;
 		switch(location){
 			case BAG:
-				pos = new Vector3(bagX, -0.2f, bagY);
+				pos = new Vector3(bagX, Constants.TILE_TABLE_Y, bagY);
 				if (bagFaceUp)
 					rot = Constants.TILE_FACEUP;
 				else
@@ -123,7 +123,7 @@ public class Tile implements Serializable{
 				// Centres the tile in its cell. For board size 15, tableX 0 gives 0 - 7.5 + 0.5 =
 				// -7.0. Each stack level adds the 0.1 tile thickness.
 				pos = new Vector3((tableX * 1.0f) - (gameEngine.getGameController().getBoard().getBoardSize()/2.0f) + 0.5f, 
-							tableH *  0.1f + 0.05f, 
+							tableH *  0.1f + Constants.TILE_BOARD_Y, 
 							0.5f + ((tableY * 1.0f) - (gameEngine.getGameController().getBoard().getBoardSize()/2.0f) ));
 				rot = Constants.TILE_FACEUP;
 				break;
@@ -132,7 +132,7 @@ public class Tile implements Serializable{
 					float f = 0.5f;
 					// On size 11 the rack shifts two cells right. playerX 0 gives -5.5 + 2.5 =
 					// -3.0, against -7.0 on size 15.
-					if(gameEngine.getGameController().getBoard().getBoardSize() == 11){
+					if(gameEngine.getGameController().getBoard().getBoardSize() == Constants.BOARD_SIZE_11){
 						f = 2.5f;
 					}
 					pos = new Vector3((playerX * 1.0f) - (gameEngine.getGameController().getBoard().getBoardSize()/2.0f) + f, 0.0f, 
@@ -379,7 +379,7 @@ public class Tile implements Serializable{
 	public void generateRandomBagXY() {
 		int size = gameEngine.getGameController().getBoard().getBoardSize();
 		float f = -8;
-		if(size == 11){
+		if(size == Constants.BOARD_SIZE_11){
 			f = -12.0f;
 		}
 		//random tile location in the bag area

@@ -35,7 +35,7 @@ public class WordInfo {
 		words.add(word);
 		scores.add(score);
 		// A ground-level word doubles its base score.
-		multipliers.add(groundlevel? 2 : 1);
+		multipliers.add(groundlevel? Constants.GROUND_MULTIPLIER : 1);
 		extraPoints.add(extra);
 	}
 	

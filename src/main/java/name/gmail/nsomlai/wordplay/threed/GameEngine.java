@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import name.gmail.nsomlai.wordplay.R;
 import name.gmail.nsomlai.wordplay.gameobjects.Board;
+import name.gmail.nsomlai.wordplay.gameobjects.Constants;
 import name.gmail.nsomlai.wordplay.gameobjects.GameControl;
 import name.gmail.nsomlai.wordplay.gameobjects.Player;
 import name.gmail.nsomlai.wordplay.gameobjects.Tile;
@@ -258,7 +259,7 @@ public class GameEngine implements ApplicationListener {
 
         // create the camera controller. use initial pos and lookat 
         // which depends on the board size
-        if (gameController.getBoardSize() == 11) {
+        if (gameController.getBoardSize() == Constants.BOARD_SIZE_11) {
             camController = new CustomCameraInputController(
                     cam,
                     new Vector3(0f, 13f, 4f),
