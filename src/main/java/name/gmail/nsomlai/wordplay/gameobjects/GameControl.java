@@ -307,19 +307,13 @@ public class GameControl implements Serializable {
 						tileInitData[i].extraPoints,
 						tileInitData[i].textureFile);
 				tile.setLocation(Tile.Location.BAG);
-				float bagX;
-				float bagY;
-				float displacementY; 
-				float displacementX;		
-				displacementY = boardSize == Constants.BOARD_SIZE_11 ? -15.0f : -11.0f;
-				displacementX = boardSize == Constants.BOARD_SIZE_11 ? -5.0f : -3.0f;
+				float displacementY = boardSize == Constants.BOARD_SIZE_11 ? -15.0f : -11.0f;
+				float displacementX = boardSize == Constants.BOARD_SIZE_11 ? -5.0f : -3.0f;
 				// Bag tiles are laid out in rows of boardSize from the offset. On the 11 board,
 				// tile 12 goes to x = 12 % 11 - 5 = -4 and y = 12 / 11 - 15 = -14. The 110 tiles
 				// fill 10 rows.
-				bagX = tileidx % board.getBoardSize() * 1.00f + displacementX;
-				bagY = tileidx / board.getBoardSize() * 1.00f + displacementY;
-				tile.bagX = bagX;
-				tile.bagY = bagY;
+				tile.bagX = tileidx % board.getBoardSize() * 1.00f + displacementX;
+				tile.bagY = tileidx / board.getBoardSize() * 1.00f + displacementY;
 				tile.bagFaceUp = true;
 				tiles[tileidx++] = tile;
 			}

@@ -25,7 +25,7 @@ public class Util {
 			while (line!=null) {
 				// Writes one long per input line, in input order.
 				long value = GameControl.toLongValue(new StringBuffer(line));
-				out.write(((Long)value).toString());
+				out.write(Long.toString(value));
 				out.newLine();
 				line = in.readLine();
 				count++;
