@@ -1589,11 +1589,10 @@ public class GameControl implements Serializable {
 	protected void loadDictionary() {
 
 		String s = "";
-		try {
-			// read and add to dictionary
-			FileHandle fh = Gdx.files.internal("wordlist_"
-					+ dictionaryLanguage + ".txt");
-			BufferedReader in = new BufferedReader(fh.reader("UTF-8"));
+		// read and add to dictionary
+		FileHandle fh = Gdx.files.internal("wordlist_"
+				+ dictionaryLanguage + ".txt");
+		try (BufferedReader in = new BufferedReader(fh.reader("UTF-8"))) {
 			dictionary = new TLongHashSet(20000, 0.95f);
 			StringBuffer buf = new StringBuffer();
 			// The first line of the word list is not a word.
@@ -1611,7 +1610,6 @@ public class GameControl implements Serializable {
 				s = in.readLine();
 
 			}
-			in.close();
 
 		} catch (OutOfMemoryError oome) 
 		{

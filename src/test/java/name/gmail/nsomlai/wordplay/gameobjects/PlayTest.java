@@ -16,14 +16,12 @@ import com.badlogic.gdx.math.Vector3;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import name.gmail.nsomlai.wordplay.R;
 import name.gmail.nsomlai.wordplay.threed.GameScreen;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
